@@ -13,10 +13,10 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
 
 import com.welriren.imagenscommensagensdedeus.R;
-import com.welriren.imagenscommensagensdedeus.model.MessageObject;
-import com.welriren.imagenscommensagensdedeus.model.Photo;
-import com.welriren.imagenscommensagensdedeus.model.AppUser;
-import com.welriren.imagenscommensagensdedeus.model.Sender;
+import com.welriren.imagenscommensagensdedeus.models.MessageObject;
+import com.welriren.imagenscommensagensdedeus.models.Photo;
+import com.welriren.imagenscommensagensdedeus.models.AppUser;
+import com.welriren.imagenscommensagensdedeus.models.Sender;
 import com.welriren.imagenscommensagensdedeus.libs.ImageLoader;
 import com.welriren.imagenscommensagensdedeus.services.CloudService;
 import com.welriren.imagenscommensagensdedeus.views.MainActivity;

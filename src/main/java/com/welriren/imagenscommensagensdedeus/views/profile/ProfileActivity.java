@@ -182,10 +182,6 @@ public class ProfileActivity extends BaseActivity {
         feedAdapter.setFeedItemListener(feedItemListener);
         feedAdapter.getLoadMoreListener().setRefreshListener(feedRefreshListener);
 
-        // Runs before profileUser may be set on the "userId" path. When logged in,
-        // checkFollowState can then receive a null or stale user from an earlier open.
-        refreshFollowStatus();
-
         // Hides the send message button when opened from a chat
         if (getIntent().getExtras() != null) {
             cameFromChat = getIntent().getExtras().getBoolean("cameFromChat");
@@ -195,9 +191,9 @@ public class ProfileActivity extends BaseActivity {
             sendMessageLayout.setVisibility(View.INVISIBLE);
         }
 
-        // Loads the information for the profile user
+        // Loads the information for the profile user; the follow state is refreshed once it is set
         if (getIntent().getExtras() != null && getIntent().getExtras().getString("userId") != null) {
-            AppUser.fetchById(getIntent().getExtras().getString("userId"), new GetCallback() {
+            AppUser.fetchById(getIntent().getExtras().getString("userId"), new GetCallback<ParseObject>() {
                 @Override
                 public void done(ParseObject object, ParseException e) {
                     onUserFetched((AppUser) object, e);
@@ -206,12 +202,14 @@ public class ProfileActivity extends BaseActivity {
                 public void onUserFetched(AppUser user, ParseException e) {
                     if (e == null) {
                         profileUser = user;
+                        refreshFollowStatus();
                         bindProfile();
                         loadFeedPosts();
                     }
                 }
             });
         } else if (profileUser != null) {
+            refreshFollowStatus();
             bindProfile();
             loadFeedPosts();
         }
@@ -238,7 +236,7 @@ public class ProfileActivity extends BaseActivity {
                 // findOrCreate calls. It is re-enabled on both success and error.
                 view.setClickable(false);
 
-                Conversation.findOrCreate(AppUser.current(), profileUser, new GetCallback() {
+                Conversation.findOrCreate(AppUser.current(), profileUser, new GetCallback<ParseObject>() {
                     @Override
                     public void done(ParseObject object, ParseException e) {
                         onConversationFetched((Conversation) object, e);
@@ -343,7 +341,7 @@ public class ProfileActivity extends BaseActivity {
         setTitle(profileUser.getUsername());
 
         // Profile Preview Image
-        profileUser.getProfilePhoto(new GetCallback() {
+        profileUser.getProfilePhoto(new GetCallback<ParseObject>() {
             @Override
             public void done(ParseObject object, ParseException e) {
                 onProfilePhoto((Photo) object, e);

@@ -1,0 +1,25 @@
+package com.welriren.imagenscommensagensdedeus.base;
+
+import android.content.Context;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.Toast;
+
+import com.welriren.imagenscommensagensdedeus.R;
+
+public class BaseActivity extends AppCompatActivity {
+
+    public Context getContext() {
+        return this;
+    }
+
+    public Context getActivityContext() {
+        return this;
+    }
+
+    /**
+     * The app has no login screen of its own: users log in through the Parse SDK.
+     */
+    public void requireLogin() {
+        Toast.makeText(this, R.string.login_required, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,16 @@
+package com.parse;
+
+/**
+ * Robolectric keeps statics between tests: lets each test's Application initialise Parse again.
+ */
+public class ParseReset {
+
+    public static void reset() {
+        ParseEventuallyQueue queue = Parse.eventuallyQueue;
+        Parse.eventuallyQueue = null;
+        if (queue != null) {
+            queue.pause();
+        }
+        Parse.destroy();
+    }
+}
