@@ -27,7 +27,13 @@ else
   PGOWNER="$(id -un)"
 fi
 
-mkdir -p "$DATA" "$PGRUN"
+mkdir -p "$DATA"
+# A clone under a folder that user postgres can't enter keeps its cluster in /tmp instead.
+if ! as_pg test -x "$DATA"; then
+  PGDATA=/tmp/imagenscommensagensdedeus-pg
+  PGRUN=/tmp/imagenscommensagensdedeus-pgrun
+fi
+mkdir -p "$PGRUN"
 chown "$PGOWNER" "$PGRUN"
 if [ ! -f "$PGDATA/PG_VERSION" ]; then
   mkdir -p "$PGDATA"

@@ -4,6 +4,7 @@ set -e
 cd "$(dirname "$0")"
 PIDFILE=parse-server.pid
 PGDATA="$(pwd)/data/pg"
+[ "$(id -u)" = 0 ] && ! runuser -u postgres -- test -x "$(pwd)/data" && PGDATA=/tmp/imagenscommensagensdedeus-pg
 PGBIN="${PGBIN:-$(ls -d /usr/lib/postgresql/*/bin 2>/dev/null | sort -V | tail -n 1)}"
 
 if [ -f "$PIDFILE" ]; then
