@@ -12,5 +12,7 @@ public class ParseReset {
             queue.pause();
         }
         Parse.destroy();
+        // Failed requests are retried at once, so that a test's failing download ends quickly.
+        ParseRequest.setDefaultInitialRetryDelay(1);
     }
 }
