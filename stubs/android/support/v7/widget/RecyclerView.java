@@ -75,20 +75,12 @@ public class RecyclerView extends ScrollView {
         }
     }
 
-    public LayoutManager getLayoutManager() {
-        return layoutManager;
-    }
-
     public void setAdapter(Adapter<?> adapter) {
         this.adapter = adapter;
         if (adapter != null) {
             adapter.recyclerView = this;
         }
         rebuild();
-    }
-
-    public Adapter<?> getAdapter() {
-        return adapter;
     }
 
     public void addOnScrollListener(OnScrollListener listener) {
