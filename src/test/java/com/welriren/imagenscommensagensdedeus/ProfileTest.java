@@ -195,8 +195,10 @@ public class ProfileTest {
         assertEquals(View.VISIBLE, visibility(profile, R.id.content_profile_feed_posts_title_container_linear_layout));
 
         profile.findViewById(R.id.content_profile_feed_posts_recycler_view).scrollTo(0, 100000);
-        Backend.await(() -> postTexts(profile).size() == 1);
-        assertEquals("oldest", ((TextView) postTexts(profile).get(0)).getText().toString());
+        Backend.await(() -> postTexts(profile).size() == 21);
+        for (int i = 0; i < 21; i++) {
+            assertEquals(i == 20 ? "oldest" : "post " + (20 - i), ((TextView) postTexts(profile).get(i)).getText().toString());
+        }
     }
 
     @Test

@@ -513,8 +513,7 @@ public class ProfileActivity extends BaseActivity {
     };
 
     /**
-     * Loads the page at the adapter's current skip, but replaces the list through setPosts instead
-     * of appending to it.
+     * Loads the page at the adapter's current skip and appends it after the posts already shown.
      */
     private LoadMoreListener.FeedRefreshListener feedRefreshListener = new LoadMoreListener.FeedRefreshListener() {
         @Override
@@ -531,7 +530,7 @@ public class ProfileActivity extends BaseActivity {
                             items.add(new NewsFeedAdapter.FeedPostItem(post));
                         }
 
-                        feedAdapter.setPosts(items);
+                        feedAdapter.appendPosts(items);
                     }
                 }
             });
