@@ -48,12 +48,6 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.PostVi
         notifyDataSetChanged();
     }
 
-    public void setPosts(List<FeedPostItem> posts) {
-        items.clear();
-        items.addAll(posts);
-        notifyDataSetChanged();
-    }
-
     @Override
     public PostViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new PostViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.content_feed_post_item, parent, false));
