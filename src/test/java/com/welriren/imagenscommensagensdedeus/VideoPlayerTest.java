@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -111,6 +112,14 @@ public class VideoPlayerTest {
         ShadowEnvironment.setExternalStorageDirectory(new File(plainFile, "storage").toPath());
         assertEquals(video.getVideoFile().getUrl(), playing(open(video.getObjectId())));
         assertEquals(dialogsShown, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void tellsTheUserWhenTheVideoCannotBeFetched() {
+        VideoPlayerActivity player = open("doesNotExist");
+        View progressBar = player.findViewById(R.id.progress_bar);
+        Backend.await(() -> progressBar.getVisibility() == View.INVISIBLE);
+        assertEquals(player.getString(R.string.request_failed), ShadowToast.getTextOfLatestToast());
     }
 
     private static byte[] videoBytes() {

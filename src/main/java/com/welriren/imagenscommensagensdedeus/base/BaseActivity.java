@@ -22,4 +22,11 @@ public class BaseActivity extends AppCompatActivity {
     public void requireLogin() {
         Toast.makeText(this, R.string.login_required, Toast.LENGTH_SHORT).show();
     }
+
+    /**
+     * Tells the user that a request to the server failed.
+     */
+    public void showError() {
+        Toast.makeText(this, R.string.request_failed, Toast.LENGTH_SHORT).show();
+    }
 }

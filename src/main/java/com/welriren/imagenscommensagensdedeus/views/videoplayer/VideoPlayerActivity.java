@@ -150,14 +150,17 @@ public class VideoPlayerActivity extends BaseActivity {
             @Override
             public void done(VideoItem video, ParseException e) {
 
-                // If the fetch fails, the downloader is never started and nothing plays, leaving
-                // the spinner showing.
+                // If the fetch fails, nothing can play: the spinner stops and the user is told.
                 if(e == null) {
 
                     videoItem = video;
 
                     // Start the downloader
                     downloader.start();
+                }
+                else {
+                    progressBar.setVisibility(View.INVISIBLE);
+                    showError();
                 }
             }
         });
@@ -316,8 +319,12 @@ public class VideoPlayerActivity extends BaseActivity {
 
                             // The whole video is held in memory as bytes before it is written.
                             FileOutputStream out = new FileOutputStream(localFile);
-                            out.write(bytes);
-                            out.close();
+                            try {
+                                out.write(bytes);
+                            }
+                            finally {
+                                out.close();
+                            }
 
                             if(callback != null) callback.onComplete(true);
                         }
@@ -327,8 +334,9 @@ public class VideoPlayerActivity extends BaseActivity {
                     }
                     catch (IOException ex) {
 
-                        // On an IOException the file may already exist but be partly written. Next
-                        // time, localFile.exists would pick it up.
+                        // On an IOException the file may already exist but be partly written. It is
+                        // deleted, so that localFile.exists does not pick it up next time.
+                        localFile.delete();
                         if(callback != null) callback.onComplete(false);
                     }
                 }
