@@ -18,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,6 +83,19 @@ public class TutorialsTest {
         button(tutorial, "Done").performClick();
         assertTrue(TutorialPreferences.isDiscoveryTutorialShown());
         assertTrue(tutorial.isFinishing());
+    }
+
+    @Test
+    public void discoverySlidesKeepTheirContentWhenTheScreenIsRecreated() {
+        ActivityController<DiscoveryTutorial> controller = Robolectric.buildActivity(DiscoveryTutorial.class).setup();
+        controller.recreate();
+        // The slide restored by the system and the one the new screen made
+        List<android.app.Fragment> slides = controller.get().getFragmentManager().getFragments();
+        assertEquals(2, slides.size());
+        for (android.app.Fragment slide : slides) {
+            TextView title = slide.getView().findViewById(R.id.title_text_view);
+            assertEquals(controller.get().getString(R.string.meet_new_people), title.getText().toString());
+        }
     }
 
     private static Activity startDiscovery(MainActivity main) {

@@ -31,8 +31,8 @@ public class SlideFragment extends Fragment {
 
     private static SlideFragment newInstanceFromText(String title,String description,int imageResId) {
 
-        // These values live in fields, not in the arguments bundle, so a fragment that is
-        // recreated after state loss comes back with them unset.
+        // These values live in fields, not in the arguments bundle; onSaveInstanceState keeps
+        // them, so a fragment that is recreated after state loss gets them back in onCreate.
         SlideFragment f = new SlideFragment();
 
         f.setTitle(title);
@@ -46,6 +46,22 @@ public class SlideFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+
+        if(savedInstanceState != null) {
+            title = savedInstanceState.getString("title");
+            description = savedInstanceState.getString("description");
+            imageResId = savedInstanceState.getInt("imageResId");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+
+        super.onSaveInstanceState(outState);
+
+        outState.putString("title", title);
+        outState.putString("description", description);
+        outState.putInt("imageResId", imageResId);
     }
 
 
