@@ -104,7 +104,7 @@ public class ProfileActivity extends BaseActivity {
 
     /**
      * Only the id travels in the intent. onCreate fetches the user and then binds, so the screen
-     * stays blank until that fetch succeeds.
+     * stays blank until that fetch succeeds; if it fails, the user is told.
      */
     public static void open(BaseActivity activity, String userId) {
         Intent i = new Intent(activity, ProfileActivity.class);
@@ -205,6 +205,8 @@ public class ProfileActivity extends BaseActivity {
                         refreshFollowStatus();
                         bindProfile();
                         loadFeedPosts();
+                    } else {
+                        showError();
                     }
                 }
             });
@@ -248,6 +250,8 @@ public class ProfileActivity extends BaseActivity {
 
                         if (e == null) {
                             ChatActivity.open(ProfileActivity.this.getContext(), conversation.getObjectId());
+                        } else {
+                            showError();
                         }
                     }
                 });
@@ -263,8 +267,8 @@ public class ProfileActivity extends BaseActivity {
                 }
 
                 // The tag holds the current state: "follow" means already following, so the tap
-                // unfollows. The UI flips before the server call returns. On error it is not
-                // rolled back and keeps the optimistic state.
+                // unfollows. The UI flips before the server call returns. On error it flips back
+                // and the user is told.
                 if (followLayout.getTag().equals("follow")) {
                     setFollowState(false);
 
@@ -274,6 +278,9 @@ public class ProfileActivity extends BaseActivity {
                             if (e == null) {
                                 refreshFollowStatus();
                                 Application.analytics().trackEvent("Profile", "Unfollow");
+                            } else {
+                                setFollowState(true);
+                                showError();
                             }
                         }
                     });
@@ -287,6 +294,9 @@ public class ProfileActivity extends BaseActivity {
                             if (e == null) {
                                 refreshFollowStatus();
                                 Application.analytics().trackEvent("Profile", "Follow");
+                            } else {
+                                setFollowState(false);
+                                showError();
                             }
                         }
                     });

@@ -309,6 +309,10 @@ public class SettingsActivity extends BaseActivity {
                                     // Rebuilds the list only after the save succeeds, so rows
                                     // reflect the stored language.
                                     loadSettings();
+                                } else {
+                                    // The unsaved language is dropped from the local user.
+                                    AppUser.getCurrent().revert("language");
+                                    showError();
                                 }
                             }
                         });
