@@ -541,7 +541,7 @@ public class NotificationBuilder {
 
     private static int smallIconResource() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            return R.mipmap.ic_launcher;
+            return R.drawable.ic_notification;
         }
         return R.mipmap.ic_launcher;
     }
