@@ -57,9 +57,9 @@ public class DiscoveryTutorial extends AnalyticsTutorialActivity {
         Fragment f2 = SlideFragment.newInstance(getApplicationContext(), R.string.follow_this_user, R.string.press_here_to_keep_up_to_date_this_users_activity, R.drawable.tutorial_profile_b);
 
         // Add the fragments
-        b(f0);
-        b(f1);
-        b(f2);
+        addSlide(f0);
+        addSlide(f1);
+        addSlide(f2);
     }
 
 //endregion
@@ -68,9 +68,9 @@ public class DiscoveryTutorial extends AnalyticsTutorialActivity {
 //region Tutorial Events
 
     @Override
-    public void a(Fragment currentFragment) {
+    public void onSkipPressed(Fragment currentFragment) {
 
-        super.a(currentFragment);
+        super.onSkipPressed(currentFragment);
 
         // Save in the preferences that the user does not want to see this tutorial anymore
         TutorialPreferences.setDiscoveryTutorialShown();
@@ -83,9 +83,9 @@ public class DiscoveryTutorial extends AnalyticsTutorialActivity {
     }
 
     @Override
-    public void c(Fragment currentFragment) {
+    public void onDonePressed(Fragment currentFragment) {
 
-        super.c(currentFragment);
+        super.onDonePressed(currentFragment);
 
         // Save in the preferences that the user does not want to see this tutorial anymore
         TutorialPreferences.setDiscoveryTutorialShown();

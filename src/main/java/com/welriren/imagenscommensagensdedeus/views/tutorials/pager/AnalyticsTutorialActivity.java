@@ -1,13 +1,13 @@
 package com.welriren.imagenscommensagensdedeus.views.tutorials.pager;
 
-import com.github.paolorotolo.appintro.a_2;
+import com.github.paolorotolo.appintro.AppIntro2;
 import com.welriren.imagenscommensagensdedeus.base.Application;
 
 /**
  * This is the base for the library-driven tutorials. Each time the screen resumes, it reports the
  * screen under the class name.
  */
-public class AnalyticsTutorialActivity extends a_2 {
+public class AnalyticsTutorialActivity extends AppIntro2 {
 
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for the AppIntro library's intro activity (obfuscated as a_2): a pager of slides with a page indicator and Skip and Next/Done buttons.
+// Stand-in for the AppIntro library's AppIntro2 activity: a pager of slides with a page indicator and Skip and Next/Done buttons.
 package com.github.paolorotolo.appintro;
 
 import android.os.Bundle;
@@ -16,7 +16,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class a_2 extends AppCompatActivity {
+public class AppIntro2 extends AppCompatActivity {
 
     private final List<Fragment> slides = new ArrayList<>();
     private ViewPager pager;
@@ -83,14 +83,14 @@ public class a_2 extends AppCompatActivity {
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                a(currentSlide());
+                onSkipPressed(currentSlide());
             }
         });
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (isLastSlide()) {
-                    c(currentSlide());
+                    onDonePressed(currentSlide());
                 } else {
                     pager.setCurrentItem(pager.getCurrentItem() + 1);
                 }
@@ -100,7 +100,7 @@ public class a_2 extends AppCompatActivity {
         updateControls();
     }
 
-    public void b(Fragment fragment) {
+    public void addSlide(Fragment fragment) {
         slides.add(fragment);
         adapter.notifyDataSetChanged();
         updateControls();
@@ -110,10 +110,10 @@ public class a_2 extends AppCompatActivity {
         indicator.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
-    public void a(Fragment currentFragment) {
+    public void onSkipPressed(Fragment currentFragment) {
     }
 
-    public void c(Fragment currentFragment) {
+    public void onDonePressed(Fragment currentFragment) {
     }
 
     private Fragment currentSlide() {
