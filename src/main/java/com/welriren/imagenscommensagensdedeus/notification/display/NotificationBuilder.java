@@ -110,8 +110,8 @@ public class NotificationBuilder {
 
                                                 String title;
                                                 String body;
-                                                String title_7;
-                                                String body_7;
+                                                String privateTitle;
+                                                String privateBody;
                                                 // Photo and video messages keep the generic title
                                                 // for the public version but show the sender's name
                                                 // as the private title; any other type uses
@@ -119,18 +119,18 @@ public class NotificationBuilder {
                                                 if (message.getType().equals("photo")) {
                                                     title = context.getString(R.string.notification_center_title_new_message);
                                                     body = context.getString(R.string.notification_center_new_message_with_photo_attachment).replace("{display_name}", user.getDisplayName());
-                                                    title_7 = user.getDisplayName();
-                                                    body_7 = context.getString(R.string.notification_center_new_message_with_photo_attachment).replace("{display_name}", user.getDisplayName());
+                                                    privateTitle = user.getDisplayName();
+                                                    privateBody = context.getString(R.string.notification_center_new_message_with_photo_attachment).replace("{display_name}", user.getDisplayName());
                                                 } else if (message.getType().equals("video")) {
                                                     title = context.getString(R.string.notification_center_title_new_message);
                                                     body = context.getString(R.string.notification_center_new_message_with_video_attachment).replace("{display_name}", user.getDisplayName());
-                                                    title_7 = user.getDisplayName();
-                                                    body_7 = context.getString(R.string.notification_center_new_message_with_video_attachment).replace("{display_name}", user.getDisplayName());
+                                                    privateTitle = user.getDisplayName();
+                                                    privateBody = context.getString(R.string.notification_center_new_message_with_video_attachment).replace("{display_name}", user.getDisplayName());
                                                 } else {
                                                     title = context.getString(R.string.notification_center_title_new_message);
                                                     body = context.getString(R.string.notification_center_new_message).replace("{display_name}", user.getDisplayName());
-                                                    title_7 = title;
-                                                    body_7 = body;
+                                                    privateTitle = title;
+                                                    privateBody = body;
                                                 }
 
                                                 // This builder is never posted on its own; it
@@ -143,18 +143,18 @@ public class NotificationBuilder {
                                                 // this one cancels the pending intent just made for
                                                 // the public version and the two share one tap
                                                 // action.
-                                                NotificationCompat.Builder builder_7 = buildNotification(title_7, body_7, circledPic, 1000);
+                                                NotificationCompat.Builder privateBuilder = buildNotification(privateTitle, privateBody, circledPic, 1000);
                                                 // VISIBILITY_PRIVATE hides this content on a secure
                                                 // lock screen and shows the public version set on
                                                 // the next line in its place.
-                                                builder_7.setVisibility(NotificationCompat.VISIBILITY_PRIVATE);
-                                                builder_7.setPublicVersion(builder.build());
-                                                builder_7.setPriority(NotificationCompat.PRIORITY_HIGH);
-                                                builder_7.setCategory(NotificationCompat.CATEGORY_MESSAGE);
+                                                privateBuilder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE);
+                                                privateBuilder.setPublicVersion(builder.build());
+                                                privateBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
+                                                privateBuilder.setCategory(NotificationCompat.CATEGORY_MESSAGE);
                                                 // Every new-message notification uses id 1000, so a
                                                 // newer message replaces the one already shown
                                                 // rather than stacking beside it.
-                                                postNotification(1000, builder_7);
+                                                postNotification(1000, privateBuilder);
                                             }
                                         }
                                     });
@@ -167,12 +167,12 @@ public class NotificationBuilder {
                                     // With no attached message object the private version shows
                                     // the sender's name as title and the sender's own text as
                                     // body.
-                                    NotificationCompat.Builder builder_7 = buildNotification(user.getDisplayName(), sender.getText(), circledPic, 1000);
-                                    builder_7.setVisibility(NotificationCompat.VISIBILITY_PRIVATE);
-                                    builder_7.setPublicVersion(builder.build());
-                                    builder_7.setPriority(NotificationCompat.PRIORITY_HIGH);
-                                    builder_7.setCategory(NotificationCompat.CATEGORY_MESSAGE);
-                                    postNotification(1000, builder_7);
+                                    NotificationCompat.Builder privateBuilder = buildNotification(user.getDisplayName(), sender.getText(), circledPic, 1000);
+                                    privateBuilder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE);
+                                    privateBuilder.setPublicVersion(builder.build());
+                                    privateBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
+                                    privateBuilder.setCategory(NotificationCompat.CATEGORY_MESSAGE);
+                                    postNotification(1000, privateBuilder);
                                 }
                             }
                         }
