@@ -23,10 +23,10 @@ public class SlideFragment extends Fragment {
      */
     public static SlideFragment newInstance(Context context,int title, int description,int imageResId) {
 
-        String ststitle = context.getString(title);
+        String strtitle = context.getString(title);
         String strdescription = context.getString(description);
 
-        return newInstanceFromText(ststitle, strdescription, imageResId);
+        return newInstanceFromText(strtitle, strdescription, imageResId);
     }
 
     private static SlideFragment newInstanceFromText(String title,String description,int imageResId) {
@@ -100,7 +100,7 @@ public class SlideFragment extends Fragment {
         this.description = description;
     }
 
-    public void setImageResId(int imagensId) {
-        this.imageResId=imagensId;
+    public void setImageResId(int imageResId) {
+        this.imageResId=imageResId;
     }
 }
