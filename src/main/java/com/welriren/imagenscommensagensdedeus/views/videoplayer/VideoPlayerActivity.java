@@ -203,10 +203,10 @@ public class VideoPlayerActivity extends BaseActivity {
 
                         // Every branch below ends in playRemote or playLocal, so playback always
                         // starts once permission is resolved.
-                        handleUser(settings, e);
+                        handleSettings(settings, e);
                     }
 
-                    private void handleUser(UserSettings settings, ParseException e) {
+                    private void handleSettings(UserSettings settings, ParseException e) {
 
                         // No error
                         if(e == null) {
@@ -221,10 +221,10 @@ public class VideoPlayerActivity extends BaseActivity {
 
                                 // Create a file for that video in the local storage
                                 File directory = new File(Environment.getExternalStorageDirectory(), "Lanuin");
-                                String type = videoItem.getVideoFile().getName();
+                                String fileName = videoItem.getVideoFile().getName();
                                 // The cache file is named after the remote file name, so the same
                                 // video reuses one file.
-                                File localFile = new File(directory + "/" + type);
+                                File localFile = new File(directory + "/" + fileName);
 
                                 // This boolean variable becomes true if the
                                 // folder was successfully created in the directory
